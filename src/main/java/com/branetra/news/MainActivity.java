@@ -140,6 +140,7 @@ public class MainActivity extends DialogActionBarActivity implements
 
         // The result comes back as SundownActivity.CheckerJob.OnCompleteEvent, which either leaves
         // for SundownActivity or continues setup.
+        EventBus.getDefault().register(this);
         SundownActivity.check();
         onCreateSavedInstanceState = savedInstanceState;
         showLoadingOverlay();
@@ -553,6 +554,7 @@ public class MainActivity extends DialogActionBarActivity implements
     @Override
     protected void onDestroy() {
         ViewServer.get(this).removeWindow(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

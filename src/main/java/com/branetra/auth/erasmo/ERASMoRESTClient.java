@@ -19,7 +19,7 @@ import retrofit2.http.Query;
 
 public class ERASMoRESTClient implements AuthUris {
     private static Erasmo INSTANCE;
-    public static final String BASE_URL = HAZ_BASE_PROD;
+    public static final String BASE_URL = System.getProperty("erasmo.base", HAZ_BASE_PROD);
 
     public static Erasmo getInstance() {
         if (INSTANCE == null) {

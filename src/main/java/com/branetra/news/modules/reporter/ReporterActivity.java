@@ -1,0 +1,6 @@
+package com.branetra.news.modules.reporter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ReporterActivity extends AppCompatActivity {
+}

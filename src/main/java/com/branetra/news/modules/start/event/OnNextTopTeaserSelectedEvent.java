@@ -1,0 +1,4 @@
+package com.branetra.news.modules.start.event;
+
+public class OnNextTopTeaserSelectedEvent {
+}
