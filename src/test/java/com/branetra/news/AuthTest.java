@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.content.pm.*;
 import android.webkit.*;
 
 import androidx.appcompat.app.*;
@@ -112,14 +111,13 @@ public class AuthTest extends AppTest {
     }
 
     @Test
-    public void epaperOpensItsOwnAppWhenInstalled() {
-        ResolveInfo epaper = new ResolveInfo();
-        epaper.activityInfo = new ActivityInfo();
-        epaper.activityInfo.packageName = "com.branetra.epaper";
-        epaper.activityInfo.name = "com.branetra.epaper.Main";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.branetra.epaper"), epaper);
+    public void epaperOpensItsOwnAppWhenInstalled() throws Exception {
+        ComponentName epaper = new ComponentName("com.branetra.epaper", "com.branetra.epaper.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(epaper);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(epaper, launcher);
         launch(new Intent()).onNavigationDrawerItemSelected(NavigationItems.SECTION_E_PAPER);
-        assertEquals("com.branetra.epaper.Main", waitForStarted().getComponent().getClassName());
+        assertEquals(epaper, waitForStarted().getComponent());
     }
 }

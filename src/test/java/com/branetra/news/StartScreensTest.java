@@ -25,7 +25,7 @@ public class StartScreensTest extends AppTest {
     }
 
     @Test
-    public void startPageLoadsAgainWhenOldOrFlagged() {
+    public void startPageLoadsAgainWhenOldOrFlaggedAndTellsWhenItFails() {
         MainActivity main = launch(new Intent());
         ListView list = main.findViewById(R.id.list);
         assertEquals(3, list.getCount());
@@ -40,6 +40,10 @@ public class StartScreensTest extends AppTest {
         CustomApplication.getInstance().mStartPageLastUpdated -= (MainActivity.MAX_AGE_BEFORE_AUTO_REFRESH_IN_MINUTES + 1) * 60000L;
         last().pause().resume();
         waitFor(() -> list.getCount() == 0);
+        StubServer.BODIES.put("/np-live-eu/start.json", "x");
+        CustomApplication.getInstance().mConfigurationChanged.set(true);
+        last().pause().resume();
+        waitFor(() -> "Download fehlgeschlagen.".equals(dialogText()));
     }
 
     @Test

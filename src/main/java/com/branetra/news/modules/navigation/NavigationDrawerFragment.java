@@ -33,7 +33,6 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
     private NavigationDrawerCallbacks mCallbacks;
     private DrawerLayout mDrawerLayout;
     private View mFragmentContainerView;
-    private ListView mList;
 
     @Override
     public void onAttach(Context context) {
@@ -47,11 +46,11 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
         for (int i = 0; i < ITEMS.length; i++) {
             titles[i] = getString(ITEMS[i][1]);
         }
-        mList = new ListView(getActivity());
-        mList.setBackgroundColor(0xFFFFFFFF);
-        mList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
-        mList.setOnItemClickListener((parent, view, position, id) -> selectSection(ITEMS[position][0]));
-        return mList;
+        ListView list = new ListView(getActivity());
+        list.setBackgroundColor(0xFFFFFFFF);
+        list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
+        list.setOnItemClickListener((parent, view, position, id) -> selectSection(ITEMS[position][0]));
+        return list;
     }
 
     public void setUp(int fragmentId, DrawerLayout drawerLayout, int section) {

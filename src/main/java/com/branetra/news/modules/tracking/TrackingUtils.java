@@ -20,9 +20,6 @@ public class TrackingUtils {
         return new TrackingUtils(context);
     }
 
-    /**
-     * Passes the screen's name on, only when the reader agreed to tracking.
-     */
     public void trackView(int screenName) {
         if (GlobalSettings.getInstance(mContext).isTrackingAllowed()) {
             Log.i("Tracking", mContext.getString(screenName));

@@ -31,7 +31,7 @@ public class NetworkUtils {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException(url + ": HTTP " + connection.getResponseCode());
+                throw new IOException(url + ": " + connection.getResponseCode());
             }
             return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         } finally {
