@@ -4,7 +4,6 @@ import android.app.SearchManager;
 
 import com.branetra.news.R;
 import com.branetra.news.model.Article;
-import com.branetra.news.model.Ressort;
 import com.branetra.news.modules.ressort.list.RessortListActivity;
 import com.branetra.news.utils.cache.RessortFetcherTask;
 

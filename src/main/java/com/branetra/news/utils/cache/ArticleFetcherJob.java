@@ -13,7 +13,6 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
