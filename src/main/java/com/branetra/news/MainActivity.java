@@ -525,7 +525,7 @@ public class MainActivity extends DialogActionBarActivity implements
         }
         super.onBackPressed();
         // Once nothing is left on the back stack, the home button is disabled.
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             getSupportActionBar().setHomeButtonEnabled(false);
         }
     }

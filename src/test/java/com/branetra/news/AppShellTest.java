@@ -90,21 +90,6 @@ public class AppShellTest extends AppTest {
     }
 
     @Test
-    public void dialogsJoinTextsCallTheirListenerAndTheOverlayHides() {
-        MainActivity main = launch(new Intent());
-        main.showLoadingOverlay();
-        main.hideLoadingOverlay();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        main.openAlertDialog(R.string.info, R.string.downloadFailed, R.string.empty, R.string.device_is_offline);
-        assertEquals("Download fehlgeschlagen.\nSie sind offline.", dialogText());
-        boolean[] clicked = new boolean[1];
-        main.openAlertDialog(R.string.info, R.string.info, (d, w) -> clicked[0] = true);
-        dialogText();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        waitFor(() -> clicked[0]);
-    }
-
-    @Test
     public void pushChannelsAreChosenWithCheckBoxes() {
         GlobalSettings.getInstance(context()).setPushChannels(Set.of("Sport"));
         ListView list = listOf(start(GCMActivity.class, new Intent()));

@@ -36,7 +36,7 @@ public abstract class AppTest {
 
     @After
     public void destroyActivities() {
-        mStarted.forEach(c -> c.pause().stop().destroy());
+        mStarted.stream().filter(c -> !c.get().isDestroyed()).forEach(c -> c.pause().stop().destroy());
     }
 
     static Context context() {

@@ -17,6 +17,9 @@ import com.branetra.auth.utils.billing.*;
 import org.junit.*;
 import org.robolectric.shadows.*;
 
+import java.io.*;
+import java.net.*;
+
 public class AuthTest extends AppTest {
 
     private final ErasmoSettings mSettings = ErasmoSettings.getInstance(context());
@@ -25,9 +28,6 @@ public class AuthTest extends AppTest {
         return ((AuthActivity.WebInterface) ((AppCompatActivity) auth).getSupportFragmentManager().findFragmentById(android.R.id.content)).getWebView();
     }
 
-    /**
-     * Loads the URL as the ERASMo page does.
-     */
     private static boolean load(Activity auth, String url) {
         return shadowOf(web(auth)).getWebViewClient().shouldOverrideUrlLoading(web(auth), url);
     }
@@ -83,6 +83,23 @@ public class AuthTest extends AppTest {
         load(auth, "erasmo://token?authtoken=reader-plus");
         load(auth, "erasmo://profiles");
         assertEquals("articles/storm.json", waitForStarted().getStringExtra("EXTRA_ARTICLE_URL"));
+    }
+
+    @Test
+    public void leavingBeforeTheProfilesArriveIsSafe() throws Exception {
+        Activity auth = openLogin(-1);
+        mSettings.storeToken("reader-plus");
+        PrintStream console = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err));
+        try (Socket busy = new Socket("127.0.0.1", Integer.getInteger("http.proxyPort"))) {
+            busy.getOutputStream().write("POST / HTTP/1.1\r\nContent-Length: 1\r\n\r\n".getBytes());
+            load(auth, "erasmo://profiles");
+            last().pause().stop().destroy();
+        }
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        System.setErr(console);
+        assertFalse(err.toString().contains("Exception"));
     }
 
     @Test

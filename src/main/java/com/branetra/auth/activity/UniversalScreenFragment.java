@@ -121,6 +121,9 @@ public class UniversalScreenFragment extends BillingFragment implements AuthActi
             ERASMoRESTClient.getInstance().getProfileIds(udid, token).enqueue(new Callback<ErasmoResult>() {
                 @Override
                 public void onResponse(Call<ErasmoResult> call, Response<ErasmoResult> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ErasmoResult result = response.body();
                     if (result == null) {
                         ((AuthActivity) getActivity()).openAlertDialog(R.string.my_abo_title, R.string.access_denied_why, new DialogInterface.OnClickListener() {
@@ -170,6 +173,9 @@ public class UniversalScreenFragment extends BillingFragment implements AuthActi
 
                 @Override
                 public void onFailure(Call<ErasmoResult> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (t instanceof IOException) {
                         ((AuthActivity) getActivity()).openAlertDialog(R.string.my_abo_title, R.string.device_is_offline);
                     } else {

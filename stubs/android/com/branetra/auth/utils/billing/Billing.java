@@ -8,9 +8,6 @@ public final class Billing {
 
     public static boolean sPaid = false;
 
-    /**
-     * The purchase's receipt, or null while it is unpaid.
-     */
     public static String purchase(String productKey) {
         return sPaid ? "receipt:" + productKey : null;
     }
