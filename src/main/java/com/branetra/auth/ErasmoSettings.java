@@ -53,7 +53,7 @@ public class ErasmoSettings {
     }
 
     public boolean isProfileAllowed(String profileName) {
-        return mPrefs.getStringSet("profiles", new HashSet<String>()).contains(profileName);
+        return mPrefs.getStringSet("profiles", new HashSet<>()).contains(profileName);
     }
 
     public void removeAll() {

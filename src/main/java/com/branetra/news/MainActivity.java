@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -156,7 +155,7 @@ public class MainActivity extends DialogActionBarActivity implements
             mSection = onCreateSavedInstanceState.getInt(STATE_SECTION);
             shouldOpenPushedArticle = onCreateSavedInstanceState.getBoolean("shouldOpenPushedArticle");
         }
-        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mSection);
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout), mSection);
         mSettings = GlobalSettings.getInstance(this);
         infoAbout = getString(R.string.infoAbout);
         mInfoAGB = getString(R.string.infoAGB);
@@ -280,7 +279,7 @@ public class MainActivity extends DialogActionBarActivity implements
             mCallback.onAllowed(getApplicationContext());
         } else {/*the e-paper section is only checked if it could not be opened externally*/
             // If the e-paper opens externally, no access check and no in-app handling follow.
-            boolean epaperHasOpened = position == SECTION_E_PAPER ? ExternalEpaper.open(this) : false;
+            boolean epaperHasOpened = position == SECTION_E_PAPER && ExternalEpaper.open(this);
             if(!epaperHasOpened) {
                 Authenticator.getInstance(this).checkSection(position, mCallback);
             }
@@ -294,7 +293,7 @@ public class MainActivity extends DialogActionBarActivity implements
         switch (position) {
             case SECTION_ABO:
                 // The subscription screen needs a connection; offline, only a dialog is shown.
-                if(NetworkUtils.getInstance(MainActivity.this).isOnline()) {
+                if(NetworkUtils.getInstance(this).isOnline()) {
                     AuthActivity.openMyAboScreen(this, mCallback);
                 } else {
                     openAlertDialog(R.string.info, R.string.device_is_offline);
@@ -385,16 +384,16 @@ public class MainActivity extends DialogActionBarActivity implements
                 TrackingUtils.getTracker(this).trackView(R.string.reporter);
                 return;
             case SECTION_DATA_PRIVACY:
-                openArticle(this.getString(R.string.infoDataPrivacy), this.getString(R.string.menuItemDataPrivacy));
+                openArticle(getString(R.string.infoDataPrivacy), getString(R.string.menuItemDataPrivacy));
                 return;
             case SECTION_IMPRESS:
-                openArticle(this.getString(R.string.infoImpressum), this.getString(R.string.menuItemImpress));
+                openArticle(getString(R.string.infoImpressum), getString(R.string.menuItemImpress));
                 return;
             case SECTION_AGB:
-                openArticle(this.getString(R.string.infoAGB), this.getString(R.string.menuItemAGB));
+                openArticle(getString(R.string.infoAGB), getString(R.string.menuItemAGB));
                 return;
             case SECTION_ABOUT:
-                openArticle(this.getString(R.string.infoAbout), this.getString(R.string.menuItemAbout));
+                openArticle(getString(R.string.infoAbout), getString(R.string.menuItemAbout));
                 return;
             case SECTION_FONT:
                 startActivity(new Intent(this, FontActivity.class));
@@ -517,7 +516,7 @@ public class MainActivity extends DialogActionBarActivity implements
         // only when exitEditMode returns false.
         if (mSection == SECTION_START) {
             Fragment start = getSupportFragmentManager().findFragmentByTag("startFlip");
-            if (start != null && start instanceof StartFlipFragment) {
+            if (start instanceof StartFlipFragment) {
                 if (((StartFlipFragment) start).exitEditMode()) {
                     return;
                 }
@@ -534,7 +533,7 @@ public class MainActivity extends DialogActionBarActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The menu key toggles the drawer everywhere except the article section. The key event is
         // passed to super either way.
-        if (mSection != NavigationItems.SECTION_ARTICLE) {
+        if (mSection != SECTION_ARTICLE) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 mNavigationDrawerFragment.toggle();
             }
@@ -585,8 +584,8 @@ public class MainActivity extends DialogActionBarActivity implements
      */
     public void onBreakingNewsClicked(View v) {
         View parent = v.getRootView();
-        final TextView anchor = (TextView) parent.findViewById(R.id.articleURL);
-        final TextView breakingNews = (TextView) parent.findViewById(R.id.breakingNewsText);
+        final TextView anchor = parent.findViewById(R.id.articleURL);
+        final TextView breakingNews = parent.findViewById(R.id.breakingNewsText);
         Authenticator.getInstance(this).checkSection(-1, new Authenticator.OnAuthenticationFinished() {
             @Override
             public void onAllowed(Context context) {
@@ -615,7 +614,7 @@ public class MainActivity extends DialogActionBarActivity implements
     /*it launches the fetched article*/
     public void onEventMainThread(ArticleFetcherJob.OnArticleFetchedEvent articleEvent) {
         // Only results of jobs started by openArticle, which use ID, are handled here.
-        if (articleEvent.getId() != MainActivity.ID) {
+        if (articleEvent.getId() != ID) {
             return;
         }
         // A null article means the fetch failed. The message depends on whether the device is

@@ -42,7 +42,7 @@ public class MyAboFragment extends UniversalScreenFragment {
             } else {
                 url = String.format(URLDecoder.decode(AuthUris.MY_ABO_WITH_TOKEN), authToken, udid);
             }
-            this.mWebView.loadUrl(url);
+            mWebView.loadUrl(url);
         } else {
             ((DialogActionBarActivity) getActivity()).hideLoadingOverlay();
             ((DialogActionBarActivity) getActivity()).openAlertDialog(R.string.my_abo_title, R.string.device_is_offline,

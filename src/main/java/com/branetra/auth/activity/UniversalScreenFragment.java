@@ -62,7 +62,7 @@ public class UniversalScreenFragment extends BillingFragment implements AuthActi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.webview, container, false);
-        mWebView = (CustomWebView) v.findViewById(R.id.webview);
+        mWebView = v.findViewById(R.id.webview);
         final WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSaveFormData(false);

@@ -37,7 +37,7 @@ public class StartFlipFragment extends StartListFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         mView.findViewById(R.id.list).setVisibility(View.GONE);
         mView.findViewById(R.id.flip).setVisibility(View.VISIBLE);
-        mTeaser = (TextView) mView.findViewById(R.id.teaser);
+        mTeaser = mView.findViewById(R.id.teaser);
         mTeaser.setOnClickListener(v -> {
             if (!mArticles.isEmpty()) {
                 ArticlePagerActivity.open(getActivity(), mArticles.get(mIndex));

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -110,6 +109,6 @@ public class StartListFragment extends Fragment implements RessortFetcherTask.Ca
     }
 
     protected void showArticles(List<Article> articles) {
-        ArticlePagerActivity.showList(getActivity(), (ListView) mView.findViewById(R.id.list), articles);
+        ArticlePagerActivity.showList(getActivity(), mView.findViewById(R.id.list), articles);
     }
 }
