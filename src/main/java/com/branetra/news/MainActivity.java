@@ -102,9 +102,9 @@ public class MainActivity extends DialogActionBarActivity implements
      */
     private static final String STATE_SECTION = "STATE_SECTION";
     /**
-     * Starts at 0, which is SECTION_START, when there is no saved state.
+     * Starts at SECTION_START when there is no saved state.
      */
-    private int mSection = 0;
+    private int mSection = SECTION_START;
     private int mPosition;
     /**
      * Kept because most setup waits for the sundown check, and the saved bundle is still needed
@@ -240,11 +240,11 @@ public class MainActivity extends DialogActionBarActivity implements
                     public void onNotAllowed() {
                         // This callback is passed on, so the article still opens if access is
                         // granted from that screen.
-                        AuthActivity.openUniversalScreen(MainActivity.this, -1, this);
+                        AuthActivity.openUniversalScreen(MainActivity.this, SECTION_ARTICLE, this);
                     }
                 };
 
-                Authenticator.getInstance(this).checkSection(-1, isAllowedCallback);
+                Authenticator.getInstance(this).checkSection(SECTION_ARTICLE, isAllowedCallback);
             }
         }
     }
@@ -274,8 +274,8 @@ public class MainActivity extends DialogActionBarActivity implements
             }
         };
 
-        // Position 0, the start screen, skips the access check.
-        if(position == 0) {
+        // The start screen skips the access check.
+        if(position == SECTION_START) {
             mCallback.onAllowed(getApplicationContext());
         } else {/*the e-paper section is only checked if it could not be opened externally*/
             // If the e-paper opens externally, no access check and no in-app handling follow.
@@ -586,7 +586,7 @@ public class MainActivity extends DialogActionBarActivity implements
         View parent = v.getRootView();
         final TextView anchor = parent.findViewById(R.id.articleURL);
         final TextView breakingNews = parent.findViewById(R.id.breakingNewsText);
-        Authenticator.getInstance(this).checkSection(-1, new Authenticator.OnAuthenticationFinished() {
+        Authenticator.getInstance(this).checkSection(SECTION_ARTICLE, new Authenticator.OnAuthenticationFinished() {
             @Override
             public void onAllowed(Context context) {
                 // Read when access is granted, so these are the values the views hold at that
@@ -602,7 +602,7 @@ public class MainActivity extends DialogActionBarActivity implements
 
             @Override
             public void onNotAllowed() {
-                AuthActivity.openUniversalScreen(MainActivity.this, -1, this);
+                AuthActivity.openUniversalScreen(MainActivity.this, SECTION_ARTICLE, this);
             }
         });
         // Hidden right away, whether or not access is granted.

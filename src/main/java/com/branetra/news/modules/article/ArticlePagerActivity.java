@@ -13,6 +13,7 @@ import com.branetra.auth.Authenticator;
 import com.branetra.auth.activity.AuthActivity;
 import com.branetra.basic.DialogActionBarActivity;
 import com.branetra.news.CustomApplication;
+import com.branetra.news.NavigationItems;
 import com.branetra.news.R;
 import com.branetra.news.model.Article;
 import com.branetra.news.utils.MiscUtils;
@@ -30,7 +31,7 @@ public class ArticlePagerActivity extends DialogActionBarActivity {
     private TextView mText;
 
     public static void open(final Activity activity, final Article article) {
-        Authenticator.getInstance(activity).checkSection(-1, new Authenticator.OnAuthenticationFinished() {
+        Authenticator.getInstance(activity).checkSection(NavigationItems.SECTION_ARTICLE, new Authenticator.OnAuthenticationFinished() {
             @Override
             public void onAllowed(Context context) {
                 activity.startActivity(new Intent(activity, ArticlePagerActivity.class).putExtra("EXTRA_ARTICLE", article));
@@ -38,7 +39,7 @@ public class ArticlePagerActivity extends DialogActionBarActivity {
 
             @Override
             public void onNotAllowed() {
-                AuthActivity.openUniversalScreen(activity, -1, this);
+                AuthActivity.openUniversalScreen(activity, NavigationItems.SECTION_ARTICLE, this);
             }
         });
     }
