@@ -91,7 +91,7 @@ public class MainActivity extends DialogActionBarActivity implements
     private CharSequence mTitle;
     private GlobalSettings mSettings;
     private JobManager mJobManager;
-    private String infoAbout;
+    private String mInfoAbout;
     private String mInfoAGB;
     private String mInfoDataPrivacy;
     private String mInfoImpress;
@@ -157,7 +157,7 @@ public class MainActivity extends DialogActionBarActivity implements
         }
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout), mSection);
         mSettings = GlobalSettings.getInstance(this);
-        infoAbout = getString(R.string.infoAbout);
+        mInfoAbout = getString(R.string.infoAbout);
         mInfoAGB = getString(R.string.infoAGB);
         mInfoDataPrivacy = getString(R.string.infoDataPrivacy);
         mInfoImpress = getString(R.string.infoImpressum);
@@ -207,9 +207,8 @@ public class MainActivity extends DialogActionBarActivity implements
             shouldOpenPushedArticle = true;
             pushedArticleUrl = pushedUrl;
             pushedUtm = intent.getStringExtra("EXTRA_UTM");
-            CustomApplication app = (CustomApplication) getApplication();
             // Setting this to 0 makes the start page's last update count as never.
-            app.mStartPageLastUpdated = 0L;
+            ((CustomApplication) getApplication()).mStartPageLastUpdated = 0L;
         }
     }
 
@@ -591,10 +590,7 @@ public class MainActivity extends DialogActionBarActivity implements
             public void onAllowed(Context context) {
                 // Read when access is granted, so these are the values the views hold at that
                 // moment.
-                CharSequence text = anchor.getText();
-                CharSequence breakingNews2 = breakingNews.getText();
-
-                openArticle(text.toString(), breakingNews2.toString());
+                openArticle(anchor.getText().toString(), breakingNews.getText().toString());
                 // Records the text of the breaking news that was opened.
                 mSettings.setLastOpenedBreakingNews(breakingNews.getText().toString());
 
